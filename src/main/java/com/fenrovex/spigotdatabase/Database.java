@@ -98,8 +98,10 @@ public class Database
         }
         else
         {
-            Statement st = connection.createStatement();
-            st.executeUpdate(query);
+            try (Statement st = connection.createStatement())
+            {
+                st.executeUpdate(query);
+            }
             return null;
         }
     }

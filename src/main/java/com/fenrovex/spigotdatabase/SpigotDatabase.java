@@ -62,7 +62,7 @@ public class SpigotDatabase extends JavaPlugin {
 
             // A profile missing a field passes null for it, and the connection attempt then fails
             // and is logged.
-            Database database = new Database(databaseID, (String)dbp.get(databaseID + ".server"), (String)dbp.get(databaseID + ".database"), (String)dbp.get(databaseID + ".user"), (String)dbp.get(databaseID + ".password"));
+            Database database = new Database(databaseID, dbp.getString(databaseID + ".server"), dbp.getString(databaseID + ".database"), dbp.getString(databaseID + ".user"), dbp.getString(databaseID + ".password"));
             // Only profiles that connect at startup become reachable through Database.get.
             if (database.test()) database.saveProfile();
             else

@@ -32,7 +32,7 @@ class SpigotDatabaseTest {
     private void addProfile(String id, String password) throws Exception
     {
         Files.createDirectories(profiles().getParent());
-        Files.writeString(profiles(), id + ":\n  server: 127.0.0.1\n  database: test\n  user: root\n  password: '" + password + "'\n",
+        Files.writeString(profiles(), id + ":\n  server: 127.0.0.1\n  database: test\n  user: root\n  password: " + password + "\n",
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 
@@ -49,7 +49,7 @@ class SpigotDatabaseTest {
                 readProfiles());
         assertNull(Database.get("default"));
 
-        addProfile("added", "");
+        addProfile("added", "''");
         Object written = readProfiles();
         start();
         assertEquals(written, readProfiles());
@@ -58,8 +58,8 @@ class SpigotDatabaseTest {
     @Test
     void enablingRegistersOnlyProfilesThatConnect() throws Exception
     {
-        addProfile("reachable", "");
-        addProfile("refused", "wrong");
+        addProfile("refused", "1234");
+        addProfile("reachable", "''");
         start();
 
         Database reachable = Database.get("reachable");
