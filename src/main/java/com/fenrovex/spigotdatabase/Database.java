@@ -23,8 +23,7 @@ public class Database
         // Created lazily, so a lookup before any profile is saved returns null rather than
         // throwing.
         if (profiles == null) profiles = new HashMap<String, Database>();
-        Database db = profiles.get(id);
-        return db;
+        return profiles.get(id);
     }
 
     private String id;
